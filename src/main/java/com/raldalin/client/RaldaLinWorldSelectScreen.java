@@ -73,7 +73,7 @@ public final class RaldaLinWorldSelectScreen extends class_526 {
     public void method_25394(class_332 context, int mouseX, int mouseY, float deltaTicks) {
         // The list and widgets draw first, so the headings and cursor appear over them.
         super.method_25394(context, mouseX, mouseY, deltaTicks);
-        context.method_27534(field_22793, class_2561.method_43470("FORCE ITEM BATTLE"), field_22789 / 2, 40, 0x9DEFFF);
+        context.method_27534(field_22793, class_2561.method_43470("FORCE ITEM BATTLE"), field_22789 / 2, 40, 0xFF9DEFFF);
         context.method_27534(field_22793, class_2561.method_43470("SELECT WORLD"), field_22789 / 2, 58, 0xFFFFFFFF);
         context.method_70845(CURSOR, mouseX, mouseY, mouseX + 16, mouseY + 16, 0.0F, 1.0F, 0.0F, 1.0F);
     }

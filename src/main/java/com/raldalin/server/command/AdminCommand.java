@@ -34,7 +34,7 @@ public final class AdminCommand {
 
     public static void register(CommandDispatcher<class_2168> dispatcher) {
         // Every subcommand hangs under this one literal, so the isAdmin check below guards the
-        // whole tree, including the alias redirects that point at this node.
+        // whole tree; the alias redirects that point at this node repeat it.
         LiteralArgumentBuilder<class_2168> tree = class_2170.method_9247("fadmin")
                 .requires(AdminCommand::isAdmin)
                 .then(class_2170.method_9247("start").executes(context -> start(context.getSource())))
@@ -42,6 +42,7 @@ public final class AdminCommand {
                 .then(class_2170.method_9247("restart").executes(context -> restart(context.getSource())))
                 .then(class_2170.method_9247("settings").executes(context -> settings(context.getSource())))
                 .then(class_2170.method_9247("reveal").executes(context -> reveal(context.getSource())))
+                .then(class_2170.method_9247("ranking").executes(context -> ranking(context.getSource())))
                 .then(class_2170.method_9247("lock").executes(context -> lock(context.getSource())))
                 .then(class_2170.method_9247("giveskipped").executes(context -> giveSkipped(context.getSource())))
                 .then(class_2170.method_9247("gameworld").executes(context -> gameWorld(context.getSource())))
@@ -87,11 +88,12 @@ public final class AdminCommand {
         // The tree must be registered before the redirects below, because getChild("fadmin") is
         // looked up at that moment and would otherwise return null.
         dispatcher.register(tree);
-        // /fiba and /fibadmin act as aliases that simply run the same command tree.
-        dispatcher.register(class_2170.method_9247("fiba").redirect(dispatcher.getRoot().getChild("fadmin")));
+        // /fiba and /fibadmin act as aliases that simply run the same command tree; a redirect does
+        // not check the target's requires, so each alias carries the same isAdmin check.
+        dispatcher.register(class_2170.method_9247("fiba").requires(AdminCommand::isAdmin).redirect(dispatcher.getRoot().getChild("fadmin")));
         // A redirect shares the children of /fadmin, so subcommands added to the tree later also
         // work through both aliases without repeating them here.
-        dispatcher.register(class_2170.method_9247("fibadmin").redirect(dispatcher.getRoot().getChild("fadmin")));
+        dispatcher.register(class_2170.method_9247("fibadmin").requires(AdminCommand::isAdmin).redirect(dispatcher.getRoot().getChild("fadmin")));
     }
 
     /**
@@ -149,6 +151,11 @@ public final class AdminCommand {
             return 0;
         }
         game().startReveal();
+        return 1;
+    }
+
+    private static int ranking(class_2168 source) {
+        game().showRanking(source);
         return 1;
     }
 

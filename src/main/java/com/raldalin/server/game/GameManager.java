@@ -246,12 +246,11 @@ public final class GameManager {
                 true
         ));
 
-        // The old item is freed before drawing, so the same item may be drawn again as the
-        // replacement.
-        activeItems.remove(team.getCurrentChallenge().method_7909());
-
+        // The next item is drawn while the old one is still active, so a skip never hands back the
+        // item it skipped; the old item is freed afterwards.
         class_1799 next = itemPool.drawSingle(activeItems);
 
+        activeItems.remove(team.getCurrentChallenge().method_7909());
         team.setCurrentChallenge(next);
         activeItems.add(next.method_7909());
 
@@ -470,10 +469,10 @@ public final class GameManager {
 
         broadcast(ChatUtil.prefix(team.getColoredName() + " §acollected §f" + itemName + " §aOK §7(Score: §e" + team.getScore() + "§7)"));
 
-        activeItems.remove(team.getCurrentChallenge().method_7909());
-
+        // Drawn before the found item is freed, so the same item can't come straight back.
         class_1799 next = itemPool.drawSingle(activeItems);
 
+        activeItems.remove(team.getCurrentChallenge().method_7909());
         team.setCurrentChallenge(next);
         activeItems.add(next.method_7909());
 
