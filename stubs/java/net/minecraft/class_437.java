@@ -5,15 +5,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class class_437 {
-    protected final class_2561 title;
     protected class_310 field_22787;
     protected int field_22789;
     protected int field_22790;
     protected class_327 field_22793;
     private final List<class_4185> widgets = new ArrayList<>();
 
+    /** The title is for the window's caption, which this host does not draw. */
     protected class_437(class_2561 title) {
-        this.title = title;
     }
 
     /** Sets client, size and widgets afresh, then calls init. */

@@ -72,18 +72,7 @@ public final class Main {
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher, new class_7157() { }, class_2170.class_5364.DEDICATED);
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
         System.out.println("Server started");
-        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
-        Thread reader = new Thread(() -> {
-            try (BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
-                for (String line; (line = input.readLine()) != null; ) {
-                    lines.add(line);
-                }
-            } catch (IOException ignored) {
-                // End of input leaves the server running.
-            }
-        }, "Console reader");
-        reader.setDaemon(true);
-        reader.start();
+        BlockingQueue<String> lines = readInput();
         while (running) {
             long tickStart = System.nanoTime();
             ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server);
@@ -109,6 +98,23 @@ public final class Main {
         }
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
         System.out.println("Server stopped");
+    }
+
+    /** The lines of standard input as they come; its end leaves the program running, as a real console does. */
+    public static BlockingQueue<String> readInput() {
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                for (String line; (line = input.readLine()) != null; ) {
+                    lines.add(line);
+                }
+            } catch (IOException ignored) {
+                // Input ended.
+            }
+        }, "Input reader");
+        reader.setDaemon(true);
+        reader.start();
+        return lines;
     }
 
     private void handle(String line) {

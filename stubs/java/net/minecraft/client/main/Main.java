@@ -1,15 +1,11 @@
 // Stand-in for Minecraft's client: the host's part only, driven by lines on standard input.
 package net.minecraft.client.main;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.lang.invoke.MethodHandles;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import javax.imageio.ImageIO;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -43,19 +39,7 @@ public final class Main {
         int width = options.contains("--width") ? Integer.parseInt(options.get(options.indexOf("--width") + 1)) : 1000;
         int height = options.contains("--height") ? Integer.parseInt(options.get(options.indexOf("--height") + 1)) : 540;
         Main main = new Main(width, height);
-        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
-        Thread reader = new Thread(() -> {
-            try (BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
-                for (String line; (line = input.readLine()) != null; ) {
-                    lines.add(line);
-                }
-            } catch (IOException ignored) {
-                // End of input leaves the window open.
-            }
-        }, "Input reader");
-        reader.setDaemon(true);
-        reader.start();
-        main.run(lines);
+        main.run(net.minecraft.server.Main.readInput());
     }
 
     /** Ticks 20 times a second: END_CLIENT_TICK, the screen's tick, one frame; then takes input lines until quit. */
