@@ -13,6 +13,7 @@ import com.raldalin.server.gui.RevealMenu;
 import com.raldalin.server.team.FibTeam;
 import com.raldalin.server.team.TeamManager;
 
+import java.lang.invoke.MethodHandles;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashSet;
@@ -32,6 +33,7 @@ import net.minecraft.class_3222;
 import net.minecraft.class_7923;
 import net.minecraft.server.MinecraftServer;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
@@ -41,6 +43,11 @@ import org.junit.jupiter.api.io.TempDir;
 class GameRulesTest {
     @TempDir
     Path dir;
+
+    @BeforeAll
+    static void registerItems() throws Exception {
+        MethodHandles.lookup().ensureInitialized(class_1802.class);
+    }
 
     @BeforeEach
     void gameDirectory() {

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.lang.invoke.MethodHandles;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Matcher;
@@ -38,8 +39,8 @@ class ServerJobsTest {
     }
 
     /** A config whose blacklist leaves only the given items in the pool. */
-    private static String poolOf(String extra, String... items) {
-        class_1802.field_8162.getClass();
+    private static String poolOf(String extra, String... items) throws Exception {
+        MethodHandles.lookup().ensureInitialized(class_1802.class);
         String blacklist = StreamSupport.stream(class_7923.field_41178.spliterator(), false)
                 .map(item -> class_7923.field_41178.method_10221(item).toString())
                 .filter(id -> !java.util.List.of(items).contains(id.substring(10)))
