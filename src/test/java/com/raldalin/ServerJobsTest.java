@@ -198,6 +198,7 @@ class ServerJobsTest {
             String out = server.run("join Alice", "Alice /team join 1", "/fadmin start");
             server.send("Alice give " + id(find(out, "must find: (.+)")));
             server.await("(Score: 1)");
+            server.run("Alice /backpack", "Alice click 35", "Alice click 28", "Alice close");
             out = server.run("/fadmin stop", "Alice /backpack", "Alice close");
             assertTrue(out.contains("[Alice] [FIB] Game stopped.") && !out.contains("barrier"), out);
             out = server.run("/fadmin restart", "Alice /team info");

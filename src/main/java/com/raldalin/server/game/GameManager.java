@@ -380,12 +380,9 @@ public final class GameManager {
     }
 
     public void removeSkipItem(class_3222 player) {
-        class_1799 stack = player.method_31548().method_5438(SKIP_SLOT);
-
-        if (isSkipItem(stack)) {
-            player.method_31548().method_5447(SKIP_SLOT, class_1799.field_8037);
-            syncInventory(player);
-        }
+        // Every slot is cleared, not only hotbar slot 8, since the player may have moved the skip
+        // item.
+        removeSkipItemsFromInventory(player);
     }
 
     private void removeSkipItemsFromInventory(class_3222 player) {
