@@ -179,7 +179,7 @@ public final class TeamManager {
                         // skipped; items not in the registry are dropped by the lookup below.
                         if (id == null || slot < 0 || slot >= team.getBackpack().method_5439()) continue;
                         class_7923.field_41178.method_17966(id).ifPresent(resolvedItem ->
-                                team.getBackpack().method_5447(slot, new net.minecraft.class_1799(resolvedItem, count))
+                                team.getBackpack().method_5447(slot, new class_1799(resolvedItem, count))
                         );
                     }
                 }
