@@ -29,8 +29,7 @@ final class GuiItems {
     static class_1799 namedLore(class_1792 item, String name, String... lore) {
         class_1799 stack = named(item, name);
         stack.method_57379(class_9334.field_49632, new class_9290(Arrays.stream(lore)
-                .map(class_2561::method_43470)
-                .map(text -> (class_2561) text)
+                .<class_2561>map(class_2561::method_43470)
                 .toList()));
         return stack;
     }
